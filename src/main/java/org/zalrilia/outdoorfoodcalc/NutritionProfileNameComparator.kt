@@ -1,0 +1,19 @@
+package org.zalrilia.outdoorfoodcalc
+
+import java.util.Comparator
+import java.util.Locale
+
+import kotlin.comparisons.compareValues
+
+import org.zalrilia.outdoorfoodcalc.core.NutritionProfile
+
+/**
+ * Sorts profiles by name ignoring case; Locale.US keeps lowercasing the same on every device
+ * locale.
+ */
+private class NutritionProfileNameComparator : Comparator<NutritionProfile> {
+    override fun compare(
+        left: NutritionProfile,
+        right: NutritionProfile,
+    ): Int = compareValues(left.name.lowercase(Locale.US), right.name.lowercase(Locale.US))
+}

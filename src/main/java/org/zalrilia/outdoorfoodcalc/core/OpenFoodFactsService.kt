@@ -1,0 +1,93 @@
+package org.zalrilia.outdoorfoodcalc.core
+
+import java.io.BufferedReader
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+
+/**
+ * Thin client for OpenFoodFacts search.
+ */
+class OpenFoodFactsService(
+    private val clientName: String = "OutdoorFoodCalc/1.0.1 (dev@mail.example)",
+    private val json: Json = Json { ignoreUnknownKeys = true },
+) {
+    suspend fun search(query: String): List<FoodItem> = withContext(Dispatchers.IO) {
+        // Blank queries return an empty list without any network call.
+        if (query.isBlank()) return@withContext emptyList()
+        val encoded = URLEncoder.encode(query.trim(), "UTF-8")
+        val newSearchUrl = "https://search.openfoodfacts.org/search?q=$encoded&page_size=12&fields=product_name,nutriments,code,categories_tags"
+        val legacySearchUrl = "https://world.openfoodfacts.org/cgi/search.pl?search_terms=$encoded&search_simple=1&action=process&json=1&page_size=12&fields=product_name,nutriments,code,categories_tags"
+
+        // Any failure of the primary request, including parse errors, triggers the legacy
+        // endpoint; if both fail, the legacy error message is preferred.
+        runCatching {
+            parseSearchResponse(fetch(newSearchUrl))
+        }.getOrElse { primaryError ->
+            // Fall back to the legacy search endpoint when the primary one fails.
+            runCatching {
+                parseSearchResponse(fetch(legacySearchUrl))
+            }.getOrElse { error ->
+                throw OpenFoodFactsException("Search failed: ${error.message ?: primaryError.message ?: "unknown error"}")
+            }
+        }
+    }
+
+    fun parseSearchResponse(body: String): List<FoodItem> {
+        val response = json.decodeFromString<SearchResponse>(body)
+        // The newer endpoint fills hits and the legacy one fills products; concatenating lets one
+        // parser serve both.
+        val combined = response.hits + response.products
+        return combined.mapNotNull { it.toFoodItem() }
+            .distinctBy { it.id }
+    }
+
+    private fun fetch(url: String): String {
+        val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+            requestMethod = "GET"
+            connectTimeout = 10_000
+            readTimeout = 10_000
+            setRequestProperty("User-Agent", clientName)
+            setRequestProperty("Accept", "application/json")
+        }
+
+        try {
+            val code = connection.responseCode
+            // Non-2xx replies are read from the error stream so the body is drained before the
+            // status is turned into an exception.
+            val stream = if (code in 200..299) connection.inputStream else connection.errorStream
+            val body = stream.bufferedReader().use(BufferedReader::readText)
+            if (code !in 200..299) throw OpenFoodFactsException("HTTP $code")
+            return body
+        } finally {
+            // Disconnect runs even when reading or the status check throws.
+            connection.disconnect()
+        }
+    }
+
+    private fun OffProduct.toFoodItem(): FoodItem? {
+        val name = productName?.trim().orEmpty()
+        val calories = nutriments.energyKcal100g ?: nutriments.energyKcal
+        // Items with no name or no positive calorie value are dropped, since calories per hundred
+        // grams are required downstream.
+        if (name.isBlank() || calories == null || calories <= 0.0) return null
+
+        // Products without a barcode get an id from their name, so two unnamed-code products with
+        // the same slugged name collapse into one after distinctBy.
+        val stableId = code?.takeIf { it.isNotBlank() } ?: stableSlug(name)
+        return FoodItem(
+            id = "off-$stableId",
+            name = name,
+            category = mapOpenFoodFactsCategory(categoriesTags),
+            caloriesPerHundred = calories.round1(),
+            proteinPerHundred = (nutriments.proteins100g ?: 0.0).round1(),
+            carbsPerHundred = (nutriments.carbohydrates100g ?: 0.0).round1(),
+            fatPerHundred = (nutriments.fat100g ?: 0.0).round1(),
+            fiberPerHundred = (nutriments.fiber100g ?: 0.0).round1(),
+            isFromOpenFoodFacts = true,
+        )
+    }
+}
