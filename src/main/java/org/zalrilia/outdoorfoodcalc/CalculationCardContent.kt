@@ -1,6 +1,11 @@
 package org.zalrilia.outdoorfoodcalc
 
 import android.content.Context
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -9,6 +14,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -16,17 +22,23 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlin.math.roundToInt
 import org.zalrilia.outdoorfoodcalc.core.Calculation
+import org.zalrilia.outdoorfoodcalc.core.CalculationExporter.formatNumber
 import org.zalrilia.outdoorfoodcalc.core.FoodItem
 import org.zalrilia.outdoorfoodcalc.core.NutritionProfile
 import org.zalrilia.outdoorfoodcalc.core.NutritionSummary
 
-private class CalculationCardContent(
+internal class CalculationCardContent(
     private val profile: NutritionProfile?,
     private val nutrition: NutritionSummary,
     private val context: Context,
@@ -98,3 +110,47 @@ private class CalculationCardContent(
         }
     }
 }
+
+private fun openAction(onOpen: (Calculation) -> Unit, calculation: Calculation): () -> Unit = { onOpen(calculation) }
+
+private fun renameAction(renameOpen: MutableState<Boolean>): () -> Unit = { renameOpen.value = true }
+
+private fun duplicateAction(onDuplicate: (Calculation) -> Unit, calculation: Calculation): () -> Unit =
+    { onDuplicate(calculation) }
+
+private fun deleteAction(onDelete: (String) -> Unit, calculation: Calculation): () -> Unit = { onDelete(calculation.id) }
+
+@Composable
+private fun openLabel() = Text("Open")
+
+// The icons carry no description of their own: their button's semantics name the action and the
+// calculation, so the rows can be told apart.
+@Composable
+private fun shareIcon() = Icon(Icons.Default.Share, contentDescription = null)
+
+@Composable
+private fun renameIcon() = Icon(Icons.Default.Edit, contentDescription = null)
+
+@Composable
+private fun duplicateIcon() = Icon(Icons.Default.ContentCopy, contentDescription = null)
+
+@Composable
+private fun deleteIcon() = Icon(Icons.Default.Delete, contentDescription = null)
+
+private fun SemanticsPropertyReceiver.calculationSemantics(calculation: Calculation) {
+    contentDescription = "Share ${calculation.name}"
+}
+
+private fun SemanticsPropertyReceiver.renameSemantics(calculation: Calculation) {
+    contentDescription = "Rename ${calculation.name}"
+}
+
+private fun SemanticsPropertyReceiver.duplicateSemantics(calculation: Calculation) {
+    contentDescription = "Duplicate ${calculation.name}"
+}
+
+private fun SemanticsPropertyReceiver.deleteSemantics(calculation: Calculation) {
+    contentDescription = "Delete ${calculation.name}"
+}
+
+private fun formatDate(millis: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(millis))

@@ -7,7 +7,7 @@ import org.zalrilia.outdoorfoodcalc.core.CalculationItem
  * Holds the calculator's edit state, with days kept as raw text; a null existing means the
  * calculation has not been saved yet.
  */
-private data class CurrentCalculation(
+internal data class CurrentCalculation(
     val existing: Calculation?,
     val name: String,
     val notes: String,

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -14,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import org.zalrilia.outdoorfoodcalc.core.CalculationExporter.formatNumber
 import org.zalrilia.outdoorfoodcalc.core.FoodItem
 import kotlin.math.roundToInt
 
@@ -21,13 +23,13 @@ import kotlin.math.roundToInt
  * Card body for one food: name, category with calories per 100 g, and the macro line on the left,
  * with an import button on the right.
  */
-private class FoodItemCardContent(
+internal class FoodItemCardContent(
     private val onImportFood: (FoodItem) -> Unit,
     private val food: FoodItem,
     private val importedId: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    fun invoke(columnScope: ColumnScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -50,4 +52,13 @@ private class FoodItemCardContent(
             OutlinedButton(onClick = onClick, content = importButtonContent(food, importedId))
         }
     }
+}
+
+private fun importFoodAction(onImportFood: (FoodItem) -> Unit, food: FoodItem, importedId: MutableState<String?>) {
+    onImportFood(food)
+    importedId.value = food.id
+}
+
+private fun importButtonContent(food: FoodItem, importedId: MutableState<String?>): @Composable RowScope.() -> Unit = {
+    Text(if (importedId.value == food.id) "Imported" else "Import")
 }

@@ -8,15 +8,15 @@ import org.zalrilia.outdoorfoodcalc.core.FoodItem
 /**
  * Builds one list row: looks up the food at index and wraps its content in a SectionCard.
  */
-private class FoodItemListItem(
+internal class FoodItemListItem(
     private val items: List<FoodItem>,
     private val onImportFood: (FoodItem) -> Unit,
     private val importedId: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    fun invoke(itemScope: LazyItemScope, index: Int) {
         // Index must lie within items.
         val food = items[index]
-        SectionCard(FoodItemCardContent(onImportFood, food, importedId))
+        SectionCard { FoodItemCardContent(onImportFood, food, importedId).invoke(this) }
     }
 }

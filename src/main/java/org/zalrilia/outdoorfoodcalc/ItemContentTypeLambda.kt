@@ -2,7 +2,7 @@ package org.zalrilia.outdoorfoodcalc
 
 import org.zalrilia.outdoorfoodcalc.core.FoodItem
 
-private class ItemContentTypeLambda(
+internal class ItemContentTypeLambda(
     private val contentType: (FoodItem) -> Any?,
     private val items: List<FoodItem>,
 ) : (Any?) -> Any? {

@@ -2,7 +2,7 @@ package org.zalrilia.outdoorfoodcalc
 
 import org.zalrilia.outdoorfoodcalc.core.FoodItem
 
-private class ItemKeyLambda(
+internal class ItemKeyLambda(
     private val key: (FoodItem) -> Any,
     private val items: List<FoodItem>,
 ) : (Any?) -> Any {

@@ -1,7 +1,7 @@
 package org.zalrilia.outdoorfoodcalc
 
 // Default item key: every item gets no key.
-private object NullItemKey : (Any?) -> Nothing? {
+internal object NullItemKey : (Any?) -> Nothing? {
     /**
      * Returning null means items are keyed by position only.
      */

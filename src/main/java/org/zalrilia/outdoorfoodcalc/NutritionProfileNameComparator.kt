@@ -11,7 +11,7 @@ import org.zalrilia.outdoorfoodcalc.core.NutritionProfile
  * Sorts profiles by name ignoring case; Locale.US keeps lowercasing the same on every device
  * locale.
  */
-private class NutritionProfileNameComparator : Comparator<NutritionProfile> {
+internal class NutritionProfileNameComparator : Comparator<NutritionProfile> {
     override fun compare(
         left: NutritionProfile,
         right: NutritionProfile,

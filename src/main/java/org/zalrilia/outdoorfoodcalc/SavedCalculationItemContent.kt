@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import org.zalrilia.outdoorfoodcalc.core.Calculation
-import org.zalrilia.outdoorfoodcalc.core.Food
+import org.zalrilia.outdoorfoodcalc.core.FoodItem
 import org.zalrilia.outdoorfoodcalc.core.NutritionCalculator
 import org.zalrilia.outdoorfoodcalc.core.NutritionProfile
 
@@ -19,7 +19,7 @@ import org.zalrilia.outdoorfoodcalc.core.NutritionProfile
 fun savedCalculationItemContent(
     items: List<Calculation>,
     profiles: List<NutritionProfile>,
-    foods: List<Food>,
+    foods: List<FoodItem>,
     onRename: (Calculation, String) -> Unit,
     context: Context,
     onOpen: (Calculation) -> Unit,
@@ -27,11 +27,12 @@ fun savedCalculationItemContent(
     onDelete: (Calculation) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index]
-    var showRename by remember(item.id) {
+    val renameOpen = remember(item.id) {
         // Keyed on item.id so the open-rename flag follows the calculation rather than its row
         // position, and resets when a different item lands at this index.
         mutableStateOf(false)
     }
+    var showRename by renameOpen
     val profile = profiles.firstOrNull { it.id == item.profileId }
     val summary = NutritionCalculator.calculate(item.items, foods, item.days)
     NameCalculationDialog(
@@ -48,16 +49,16 @@ fun savedCalculationItemContent(
     SectionCard {
         // Every action passes the row's own item back to the caller, which owns all changes to the
         // list.
-        SavedCalculationDetails(
-            item = item,
+        CalculationCardContent(
+            calculation = item,
             profile = profile,
-            summary = summary,
+            nutrition = summary,
             foods = foods,
             context = context,
-            onOpenShare = { onOpen(item) },
-            onRenameCalculation = { showRename = true },
+            onOpen = onOpen,
+            renameOpen = renameOpen,
             onDuplicate = { onDuplicate(item) },
             onDelete = { onDelete(item) }
-        )
+        ).run { Content() }
     }
 }

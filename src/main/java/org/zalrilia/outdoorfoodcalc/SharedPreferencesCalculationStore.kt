@@ -8,7 +8,7 @@ import org.zalrilia.outdoorfoodcalc.core.FoodCategory
 import org.zalrilia.outdoorfoodcalc.core.FoodItem
 import org.zalrilia.outdoorfoodcalc.core.NutritionProfile
 
-private class SharedPreferencesCalculationStore(context: Context) {
+internal class SharedPreferencesCalculationStore(context: Context) {
     private val prefs = context.getSharedPreferences("outdoor_food_calculator", Context.MODE_PRIVATE)
 
     /**

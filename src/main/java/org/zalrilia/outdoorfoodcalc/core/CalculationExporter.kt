@@ -53,7 +53,7 @@ object CalculationExporter {
     }
 
     // Whole numbers are printed without a fractional part.
-    private fun formatNumber(value: Double, decimals: Int = 1): String {
+    fun formatNumber(value: Double, decimals: Int = 1): String {
         // Whole values print with no fraction, so 250.0 prints as "250" and 12.5 prints as "12.5".
         return if (value % 1.0 == 0.0) {
             value.toInt().toString()

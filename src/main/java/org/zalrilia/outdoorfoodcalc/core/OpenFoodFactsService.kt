@@ -14,13 +14,15 @@ import kotlinx.serialization.json.Json
 class OpenFoodFactsService(
     private val clientName: String = "OutdoorFoodCalc/1.0.1 (dev@mail.example)",
     private val json: Json = Json { ignoreUnknownKeys = true },
+    private val searchBaseUrl: String = "https://search.openfoodfacts.org",
+    private val legacyBaseUrl: String = "https://world.openfoodfacts.org",
 ) {
     suspend fun search(query: String): List<FoodItem> = withContext(Dispatchers.IO) {
         // Blank queries return an empty list without any network call.
         if (query.isBlank()) return@withContext emptyList()
         val encoded = URLEncoder.encode(query.trim(), "UTF-8")
-        val newSearchUrl = "https://search.openfoodfacts.org/search?q=$encoded&page_size=12&fields=product_name,nutriments,code,categories_tags"
-        val legacySearchUrl = "https://world.openfoodfacts.org/cgi/search.pl?search_terms=$encoded&search_simple=1&action=process&json=1&page_size=12&fields=product_name,nutriments,code,categories_tags"
+        val newSearchUrl = "$searchBaseUrl/search?q=$encoded&page_size=12&fields=product_name,nutriments,code,categories_tags"
+        val legacySearchUrl = "$legacyBaseUrl/cgi/search.pl?search_terms=$encoded&search_simple=1&action=process&json=1&page_size=12&fields=product_name,nutriments,code,categories_tags"
 
         // Any failure of the primary request, including parse errors, triggers the legacy
         // endpoint; if both fail, the legacy error message is preferred.
@@ -82,12 +84,12 @@ class OpenFoodFactsService(
             id = "off-$stableId",
             name = name,
             category = mapOpenFoodFactsCategory(categoriesTags),
-            caloriesPerHundred = calories.round1(),
-            proteinPerHundred = (nutriments.proteins100g ?: 0.0).round1(),
-            carbsPerHundred = (nutriments.carbohydrates100g ?: 0.0).round1(),
-            fatPerHundred = (nutriments.fat100g ?: 0.0).round1(),
-            fiberPerHundred = (nutriments.fiber100g ?: 0.0).round1(),
-            isFromOpenFoodFacts = true,
+            calories = calories.round1(),
+            protein = (nutriments.proteins100g ?: 0.0).round1(),
+            carbs = (nutriments.carbohydrates100g ?: 0.0).round1(),
+            fat = (nutriments.fat100g ?: 0.0).round1(),
+            fiber = (nutriments.fiber100g ?: 0.0).round1(),
+            isCustom = true,
         )
     }
 }

@@ -1,0 +1,3 @@
+package org.zalrilia.outdoorfoodcalc.core
+
+class OpenFoodFactsException(message: String) : Exception(message)
