@@ -73,7 +73,7 @@ internal fun CalculatorTab(
         OutlinedTextField(current.daysText, { onChange(current.copy(daysText = it)) }, Modifier.fillMaxWidth(), label = { Text("Days") })
         Picker("Profile: ${profile?.name.orEmpty()}", profiles, { it.name }) { onChange(current.copy(profileId = it.id)) }
         SectionCard {
-            Text("Foods", fontWeight = FontWeight.SemiBold)
+            Text("Items", fontWeight = FontWeight.SemiBold)
             current.items.forEachIndexed { index, item ->
                 val name = foods.firstOrNull { it.id == item.foodId }?.name ?: item.foodId
                 var typed by remember { mutableStateOf<String?>(null) }
