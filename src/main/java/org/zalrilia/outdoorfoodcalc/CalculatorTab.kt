@@ -120,15 +120,10 @@ internal fun CalculatorTab(
 @Composable
 private fun NutritionLines(nutrition: NutritionSummary, profile: NutritionProfile?) {
     Text("Nutrition", fontWeight = FontWeight.SemiBold)
-    Text(
-        "Daily: ${nutrition.dailyCalories.roundToInt()} kcal · ${formatNumber(nutrition.dailyProtein)}g protein · " +
-            "${formatNumber(nutrition.dailyCarbs)}g carbs · ${formatNumber(nutrition.dailyFat)}g fat · ${formatNumber(nutrition.dailyFiber)}g fiber",
-    )
-    Text(
-        "Total: ${nutrition.totalCalories.roundToInt()} kcal · ${formatNumber(nutrition.totalProtein)}g protein · " +
-            "${formatNumber(nutrition.totalCarbs)}g carbs · ${formatNumber(nutrition.totalFat)}g fat · ${formatNumber(nutrition.totalFiber)}g fiber",
-        color = MaterialTheme.colorScheme.onSurfaceVariant,
-    )
+    with(nutrition) {
+        Text(nutrientLine("Daily", dailyCalories, dailyProtein, dailyCarbs, dailyFat, dailyFiber))
+        Text(nutrientLine("Total", totalCalories, totalProtein, totalCarbs, totalFat, totalFiber), color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
     if (profile == null) return
     val completion = NutritionCalculator.completion(nutrition, profile)
     listOf(
@@ -142,6 +137,10 @@ private fun NutritionLines(nutrition: NutritionSummary, profile: NutritionProfil
         LinearProgressIndicator(progress = { (percent / 100.0).toFloat() }, modifier = Modifier.fillMaxWidth())
     }
 }
+
+private fun nutrientLine(label: String, calories: Double, protein: Double, carbs: Double, fat: Double, fiber: Double) =
+    "$label: ${calories.roundToInt()} kcal · ${formatNumber(protein)}g protein · ${formatNumber(carbs)}g carbs · " +
+        "${formatNumber(fat)}g fat · ${formatNumber(fiber)}g fiber"
 
 /** A button that opens a menu of options and hands the chosen one to onPick. */
 @Composable
