@@ -62,7 +62,9 @@ internal fun OutdoorFoodApp(store: SharedPreferencesCalculationStore) {
             when (screen) {
                 Screen.Calculator -> CalculatorTab(current.value, profiles.value, foods, update) { name ->
                     val edit = current.value
-                    val existing = edit.existing
+                    // The saved entry, not the opened copy: it has any later rename and, after a
+                    // restart, the creation time that the draft does not store.
+                    val existing = edit.existing?.let { opened -> saved.firstOrNull { it.id == opened.id } ?: opened }
                     val calculation = if (name == null && existing != null) {
                         service.saveExisting(existing, edit.notes, edit.days, edit.profileId, edit.items)
                     } else {

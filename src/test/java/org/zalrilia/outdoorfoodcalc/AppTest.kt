@@ -92,6 +92,16 @@ class AppTest {
         text("Saved").performClick()
         text("Alps").assertIsDisplayed()
         text("2 days · 1 foods · 0.6 kg").assertIsDisplayed()
+
+        // Saving again after a rename there keeps the new name and the creation time.
+        rule.onNodeWithContentDescription("Rename Alps").performClick()
+        text("Name").performTextReplacement("Alpine")
+        dialogButton("Rename").performClick()
+        text("Calculator").performClick()
+        text("Save").click()
+        val stored = SharedPreferencesCalculationStore(rule.activity).load().single()
+        assertEquals("Alpine", stored.name)
+        assertTrue(stored.createdAtMillis > 0)
     }
 
     @Test
