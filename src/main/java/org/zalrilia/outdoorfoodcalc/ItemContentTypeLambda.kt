@@ -5,9 +5,9 @@ import org.zalrilia.outdoorfoodcalc.core.FoodItem
 internal class ItemContentTypeLambda(
     private val contentType: (FoodItem) -> Any?,
     private val items: List<FoodItem>,
-) : (Any?) -> Any? {
+) : (Int) -> Any? {
     /**
-     * Index must be an Int within items, or the cast or lookup throws.
+     * Index must lie within items, or the lookup throws.
      */
-    override fun invoke(index: Any?): Any? = contentType(items[index as Int])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -5,9 +5,9 @@ import org.zalrilia.outdoorfoodcalc.core.FoodItem
 internal class ItemKeyLambda(
     private val key: (FoodItem) -> Any,
     private val items: List<FoodItem>,
-) : (Any?) -> Any {
+) : (Int) -> Any {
     /**
-     * Index arrives boxed as Any?, so it must be an Int within items.
+     * Index must lie within items.
      */
-    override fun invoke(index: Any?): Any = key(items[index as Int])
+    override fun invoke(index: Int): Any = key(items[index])
 }
