@@ -64,7 +64,7 @@ internal fun FoodsTab(onImportFood: (FoodItem) -> Unit) {
         error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         LazyColumn(modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(vertical = 8.dp)) {
             val items = results
-            items(items.size, ItemKeyLambda({ it.id }, items), ItemContentTypeLambda(NullItemKey, items)) { index ->
+            items(items.size, ItemKeyLambda({ it.id }, items), ItemContentTypeLambda(NullContentType, items)) { index ->
                 FoodItemListItem(items, onImportFood, importedId).invoke(this, index)
             }
         }

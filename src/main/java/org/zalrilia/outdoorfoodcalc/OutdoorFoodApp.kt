@@ -76,7 +76,7 @@ internal fun OutdoorFoodApp(store: SharedPreferencesCalculationStore) {
                 Screen.Saved -> LazyColumn(contentPadding = PaddingValues(16.dp)) {
                     items(
                         count = saved.size,
-                        contentType = SavedCalculationContentType(NullItemKey, saved),
+                        contentType = SavedCalculationContentType(NullContentType, saved),
                         itemContent = savedCalculationItemContent(
                             items = saved,
                             profiles = profiles.value,
