@@ -1,10 +1,6 @@
 package org.zalrilia.outdoorfoodcalc
 
-import java.util.Comparator
 import java.util.Locale
-
-import kotlin.comparisons.compareValues
-
 import org.zalrilia.outdoorfoodcalc.core.NutritionProfile
 
 /**
