@@ -73,7 +73,7 @@ internal class CalculationCardContent(
                 }
             }
             IconButton(
-                modifier = Modifier.semantics(mergeDescendants = false) { calculationSemantics(calculation) },
+                modifier = Modifier.semantics(mergeDescendants = false) { shareSemantics(calculation) },
                 onClick = shareAction(context, calculation, foods, profile, nutrition),
             ) { shareIcon() }
         }
@@ -137,7 +137,7 @@ private fun duplicateIcon() = Icon(Icons.Default.ContentCopy, contentDescription
 @Composable
 private fun deleteIcon() = Icon(Icons.Default.Delete, contentDescription = null)
 
-private fun SemanticsPropertyReceiver.calculationSemantics(calculation: Calculation) {
+private fun SemanticsPropertyReceiver.shareSemantics(calculation: Calculation) {
     contentDescription = "Share ${calculation.name}"
 }
 
